@@ -143,9 +143,7 @@ public class MainActivity extends AppCompatActivity {
         parsePagerTitle();
         getAdvertisementData();
 
-        if (checkAndRequestPermission()) {
-            showdata();
-        }
+        checkAndroidVersion();
 
 
     }
@@ -812,9 +810,8 @@ public class MainActivity extends AppCompatActivity {
                                     String app_id = obj1.getString( "app_id" );
                                     app_enabled_val = obj1.getString( "app_enabled" );
                                     String pgname = getApplicationContext().getPackageName();
-                                    app_id.contains( pgname );
 
-                                    if (app_enabled_val.contains( "true" )) {
+                                    if (app_id.contains( pgname ) && app_enabled_val.contains( "true" )) {
 
                                         JSONArray jsarray1 = obj1.getJSONArray( "promote_app_ids" );
                                         for (int k = 0; k < jsarray1.length(); k++) {

@@ -1,9 +1,9 @@
 package com.fenletia.mp3videoconverter;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 /**
  * Shows three tabs, songs, folder and album, in a sliding tab strip above a ViewPager.

@@ -12,8 +12,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -582,6 +582,10 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 				startActivity(chooser);
 
 			}
+			break;
+
+		case R.id.iv_cover:
+			showOption();
 			break;
 
 		case R.id.btn_Clear_Album:

@@ -16,9 +16,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.SearchView;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -122,7 +122,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		Utilsone.langInit(getActivity());
 		this.shprf = this.getActivity().getSharedPreferences("location", this.getActivity().MODE_PRIVATE);
-		location1 = shprf.getString("changed_loc", Environment.getExternalStorageDirectory() + "/Extract");
+		location1 = shprf.getString("changed_loc", Environment.getExternalStorageDirectory() + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Music/Extract" : "/Extract"));
 		localeLang = Locale.getDefault().getLanguage();
 		File checker = new File(location1);
 		// Without the extract folder only a toast is shown. No layout is inflated, so v and the
@@ -560,7 +560,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 		send_filter = new ArrayList<File>();
 		songs_list = (PinnedHeaderListView) v.findViewById(R.id.songslist);
 
-		location1 = shprf.getString("changed_loc", Environment.getExternalStorageDirectory() + "/Extract");
+		location1 = shprf.getString("changed_loc", Environment.getExternalStorageDirectory() + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Music/Extract" : "/Extract"));
 		folder = new File(location1);
 		song = new ArrayList<String>();
 

@@ -1,0 +1,8 @@
+/* Stand-in for the Play Billing library (not available here): connects at once and answers unpaid; see BillingClient. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
