@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.arthenica.mobileffmpeg.Config;
+
 import standin.DocumentsStandIn;
 import standin.MediaStoreStandIn;
 import standin.WebStandIn;
@@ -31,6 +33,9 @@ final class AppHost {
 
     static void start() throws Exception {
         WebStandIn.start();
+        // The ffmpeg stand-in keeps its callbacks for the process, as mobile-ffmpeg does: forget the last test's.
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         Robolectric.setupContentProvider(DocumentsStandIn.class, DocumentsStandIn.AUTHORITY);
     }

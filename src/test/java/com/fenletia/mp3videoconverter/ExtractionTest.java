@@ -1,0 +1,258 @@
+package com.fenletia.mp3videoconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.fenletia.util.AppContext;
+import com.yanzhenjie.album.AlbumFile;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.DocumentsStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtractionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        AppHost.grantStorage();
+    }
+
+    private static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.skipBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static RecyclerView listed(Activity activity, int id) throws Exception {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        AppHost.waitFor("the video list", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.videoTitleTV)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static File[] extracted() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Music/Extract").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void oneVideoToMp3FromTheExtractTab() throws Exception {
+        AppHost.video("clip.mp4", true, "video/mp4");
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.singleVideoBtn).performClick();
+        ShadowActivity.IntentForResult toGallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), toGallery.intent.getComponent().getClassName());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery.intent).setup().get();
+        RecyclerView videos = listed(gallery, R.id.galleryRecyclerView);
+        videos.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult toExtractor = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(SingleAudioExtracterActivity.class.getName(), toExtractor.intent.getComponent().getClassName());
+
+        SingleAudioExtracterActivity extractor = Robolectric.buildActivity(SingleAudioExtracterActivity.class, toExtractor.intent).setup().get();
+        listed(extractor, R.id.singleModeRecyclerView);
+        ((Spinner) extractor.findViewById(R.id.spin)).setSelection(3);
+        extractor.findViewById(R.id.convertBtn).performClick();
+        AppHost.waitFor("the extraction", 20000, extractor::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(extractor).getResultCode());
+        assertTrue(((ProgressBar) extractor.findViewById(R.id.progress)).getProgress() >= 98);
+        File[] files = extracted();
+        assertEquals(1, files.length);
+        String probe = FFprobe.getMediaInformation(files[0].getPath()).getRawInformation();
+        System.out.println(probe);
+        assertTrue(probe.contains("Audio: mp3"));
+        assertTrue(probe.contains("128 kb/s"));
+        assertTrue(probe.contains("Duration: 00:00:03"));
+
+        shadowOf(gallery).receiveResult(toExtractor.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(main).receiveResult(toGallery.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getViewPager().getCurrentItem());
+        PinnedHeaderListView list = main.findViewById(R.id.songslist);
+        assertEquals(4, list.getAdapter().getCount());
+        android.widget.TextView name = list.getAdapter().getView(1, null, list).findViewById(R.id.name);
+        assertEquals(files[0].getName(), name.getText().toString());
+    }
+
+    private static AlbumFile selected(File video, String mimeType) {
+        AlbumFile albumFile = new AlbumFile();
+        albumFile.setPath(video.getAbsolutePath());
+        albumFile.setMimeType(mimeType);
+        albumFile.setDuration(3000);
+        return albumFile;
+    }
+
+    private static SingleAudioExtracterActivity singleExtractor(AlbumFile albumFile) {
+        ((AppContext) RuntimeEnvironment.getApplication()).setSingleSelectedAlbumData(albumFile);
+        return Robolectric.buildActivity(SingleAudioExtracterActivity.class).setup().get();
+    }
+
+    private static String convert(SingleAudioExtracterActivity extractor, int format, int bitrate) throws Exception {
+        ((Spinner) extractor.findViewById(R.id.mp3_aac)).setSelection(format);
+        extractor.onItemSelected(null, null, format, 0);
+        ((Spinner) extractor.findViewById(R.id.spin)).setSelection(bitrate);
+        extractor.findViewById(R.id.convertBtn).performClick();
+        AppHost.waitFor("the extraction", 20000, extractor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(extractor).getResultCode());
+        return null;
+    }
+
+    @Test
+    public void vbrMp3AndM4aAndTheChosenFolder() throws Exception {
+        convert(singleExtractor(selected(AppHost.video("vbr.mp4", true, "video/mp4"), "video/mp4")), 0, 4);
+        convert(singleExtractor(selected(AppHost.video("m4a.mp4", true, "video/mp4"), "video/mp4")), 1, 0);
+        File[] files = extracted();
+        java.util.Arrays.sort(files);
+        assertEquals(2, files.length);
+        String m4a = FFprobe.getMediaInformation(files[0].getPath()).getRawInformation();
+        assertTrue(files[0].getName(), files[0].getName().startsWith("m4a_") && files[0].getName().endsWith(".m4a"));
+        assertTrue(m4a, m4a.contains("Audio: aac") && !m4a.contains("Video:") && m4a.contains("Duration: 00:00:03"));
+        String vbr = FFprobe.getMediaInformation(files[1].getPath()).getRawInformation();
+        assertTrue(vbr, vbr.contains("Audio: mp3") && !vbr.contains("128 kb/s") && vbr.contains("Duration: 00:00:03"));
+
+        // A folder chosen in the settings: the file goes through the persisted document tree.
+        File mine = new File(Environment.getExternalStorageDirectory(), "Mine");
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().putString("changed_loc", mine.getPath()).commit();
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
+                DocumentsContract.buildTreeDocumentUri(DocumentsStandIn.AUTHORITY, "primary:Mine"), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        convert(singleExtractor(selected(AppHost.video("mine.mp4", true, "video/mp4"), "video/mp4")), 0, 0);
+        String[] names = mine.list();
+        assertEquals(1, names.length);
+        String mp3 = FFprobe.getMediaInformation(new File(mine, names[0]).getPath()).getRawInformation();
+        assertTrue(mp3, mp3.contains("Audio: mp3") && mp3.contains("320 kb/s"));
+    }
+
+    @Test
+    public void silentVideoAndAviAreRefused() throws Exception {
+        SingleAudioExtracterActivity extractor = singleExtractor(selected(AppHost.video("silent.mp4", false, "video/mp4"), "video/mp4"));
+        extractor.findViewById(R.id.convertBtn).performClick();
+        AppHost.waitFor("the probe", 10000, () -> extractor.findViewById(R.id.noAudioTV).getVisibility() == View.VISIBLE);
+        assertEquals(extractor.getString(R.string.no_audio), ShadowToast.getTextOfLatestToast());
+        assertTrue(extractor.findViewById(R.id.convertBtn).isEnabled());
+
+        SingleAudioExtracterActivity avi = singleExtractor(selected(AppHost.video("old.avi", true, "video/avi"), "video/avi"));
+        avi.findViewById(R.id.convertBtn).performClick();
+        assertEquals(avi.getString(R.string.not_compatible_video), ShadowToast.getTextOfLatestToast());
+        assertTrue(avi.findViewById(R.id.convertBtn).isEnabled());
+        assertEquals(0, extracted().length);
+    }
+
+    @Test
+    public void theVideoListAndViewAllSwitchTheSelection() throws Exception {
+        File first = AppHost.video("first.mp4", true, "video/mp4");
+        AppHost.video("second.mp4", true, "video/mp4");
+        SingleAudioExtracterActivity extractor = singleExtractor(selected(first, "video/mp4"));
+        TextView title = extractor.findViewById(R.id.videoTitleTV);
+        assertEquals("first.mp4", title.getText().toString());
+        row(listed(extractor, R.id.singleModeRecyclerView), "second.mp4").performClick();
+        assertEquals("second.mp4", title.getText().toString());
+
+        extractor.findViewById(R.id.viewAll).performClick();
+        ShadowActivity.IntentForResult toGallery = shadowOf(extractor).getNextStartedActivityForResult();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery.intent).setup().get();
+        row(listed(gallery, R.id.galleryRecyclerView), "first.mp4").performClick();
+        assertTrue(gallery.isFinishing());
+        shadowOf(extractor).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), null);
+        assertEquals("first.mp4", title.getText().toString());
+    }
+
+    @Test
+    public void severalVideosFromTheExtractTab() throws Exception {
+        AppHost.video("a.mp4", true, "video/mp4");
+        AppHost.video("b.mp4", false, "video/mp4");
+        AppHost.video("c.mp4", true, "video/mp4");
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.multipleVideoBtn).performClick();
+        ShadowActivity.IntentForResult toGallery = shadowOf(main).getNextStartedActivityForResult();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery.intent).setup().get();
+        gallery.findViewById(R.id.extractBtn).performClick();
+        assertEquals(gallery.getString(R.string.no_video_checked), ShadowToast.getTextOfLatestToast());
+        RecyclerView videos = listed(gallery, R.id.galleryRecyclerView);
+        for (int i = 0; i < 3; i++) {
+            videos.getChildAt(i).performClick();
+        }
+        videos.measure(0, 0);
+        videos.layout(0, 0, 480, 1600);
+        assertTrue(((CheckBox) videos.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+        gallery.findViewById(R.id.extractBtn).performClick();
+        ShadowActivity.IntentForResult toExtractor = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(AudioExtracterActivity.class.getName(), toExtractor.intent.getComponent().getClassName());
+
+        AudioExtracterActivity extractor = Robolectric.buildActivity(AudioExtracterActivity.class, toExtractor.intent).setup().get();
+        RecyclerView rows = extractor.findViewById(R.id.recycler_view_selected);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        assertEquals(3, rows.getChildCount());
+        extractor.findViewById(R.id.multiConvertBtn).performClick();
+        extractor.onBackPressed();
+        assertEquals(extractor.getString(R.string.audio_extraction_in_process), ShadowToast.getTextOfLatestToast());
+        extractor.findViewById(R.id.addMoreFiles).performClick();
+        assertTrue(!extractor.isFinishing());
+        AppHost.waitFor("the batch", 40000, extractor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(extractor).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            boolean silent = ((TextView) row.findViewById(R.id.textItemTitle)).getText().toString().equals("b.mp4");
+            assertEquals(silent ? View.GONE : View.VISIBLE, row.findViewById(R.id.completedTV).getVisibility());
+            assertEquals(silent ? View.VISIBLE : View.GONE, row.findViewById(R.id.noAudioTV).getVisibility());
+        }
+        File[] files = extracted();
+        java.util.Arrays.sort(files);
+        assertEquals(2, files.length);
+        assertTrue(files[0].getName().startsWith("a_") && files[1].getName().startsWith("c_"));
+
+        shadowOf(gallery).receiveResult(toExtractor.intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getViewPager().getCurrentItem());
+        assertEquals(5, ((PinnedHeaderListView) main.findViewById(R.id.songslist)).getAdapter().getCount());
+    }
+}
