@@ -29,16 +29,16 @@ public class WebStandIn {
     public static final int PORT = 18089;
     public static final String BASE = "http://localhost:" + PORT + "/";
     private static final File DATA = new File("stubs/web");
-    private static HttpServer server;
 
-    /** Starts the server once per process. */
+    /** Starts the server once per process (Robolectric loads this class once per sandbox, so a system property marks it). */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        if (Boolean.getBoolean("standin.web.started")) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", WebStandIn::handle);
         server.start();
+        System.setProperty("standin.web.started", "true");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
