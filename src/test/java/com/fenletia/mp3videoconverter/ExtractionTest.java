@@ -199,6 +199,10 @@ public class ExtractionTest {
         assertTrue(gallery.isFinishing());
         shadowOf(extractor).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), null);
         assertEquals("first.mp4", title.getText().toString());
+        // Its "gallery" button goes back to the gallery without a result.
+        extractor.findViewById(R.id.gallery).performClick();
+        assertTrue(extractor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(extractor).getResultCode());
     }
 
     @Test
