@@ -25,7 +25,6 @@ public class SetPreferenceActivity extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utilsone.langInit(this);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
 
         folderPreference = new Preference(this);
@@ -54,7 +53,6 @@ public class SetPreferenceActivity extends PreferenceActivity {
                 getSharedPreferences("pref", 0).edit().putString("language", (String) newValue).commit();
                 ListPreference list = (ListPreference) preference;
                 list.setSummary(list.getEntries()[list.findIndexOfValue((String) newValue)]);
-                Utilsone.langInit(SetPreferenceActivity.this);
                 return true;
             }
         });
