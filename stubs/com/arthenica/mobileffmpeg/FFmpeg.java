@@ -61,7 +61,7 @@ public class FFmpeg {
         }
         LogCallback logCallback = Config.logCallback;
         if (logCallback != null) {
-            logCallback.apply(new LogMessage(Config.logLevel, text));
+            logCallback.apply(new LogMessage(text));
         }
         Matcher m = TIME.matcher(text);
         if (m.find()) {

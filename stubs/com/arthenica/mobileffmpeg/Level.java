@@ -2,12 +2,8 @@
 package com.arthenica.mobileffmpeg;
 
 public enum Level {
-    AV_LOG_QUIET("quiet"),
-    AV_LOG_ERROR("error"),
-    AV_LOG_WARNING("warning"),
     AV_LOG_INFO("info"),
-    AV_LOG_VERBOSE("verbose"),
-    AV_LOG_DEBUG("debug");
+    AV_LOG_VERBOSE("verbose");
 
     final String ffmpegName;
 

@@ -2,16 +2,10 @@
 package com.arthenica.mobileffmpeg;
 
 public class LogMessage {
-    private final Level level;
     private final String text;
 
-    LogMessage(Level level, String text) {
-        this.level = level;
+    LogMessage(String text) {
         this.text = text;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public String getText() {

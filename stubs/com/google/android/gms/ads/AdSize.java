@@ -3,27 +3,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** A banner size; the stand-in shows no banner, so it keeps none of its dimensions. */
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize();
     }
 }
