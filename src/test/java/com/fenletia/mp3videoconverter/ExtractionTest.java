@@ -132,14 +132,13 @@ public class ExtractionTest {
         return Robolectric.buildActivity(SingleAudioExtracterActivity.class).setup().get();
     }
 
-    private static String convert(SingleAudioExtracterActivity extractor, int format, int bitrate) throws Exception {
+    private static void convert(SingleAudioExtracterActivity extractor, int format, int bitrate) throws Exception {
         ((Spinner) extractor.findViewById(R.id.mp3_aac)).setSelection(format);
         extractor.onItemSelected(null, null, format, 0);
         ((Spinner) extractor.findViewById(R.id.spin)).setSelection(bitrate);
         extractor.findViewById(R.id.convertBtn).performClick();
         AppHost.waitFor("the extraction", 20000, extractor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(extractor).getResultCode());
-        return null;
     }
 
     @Test
