@@ -2,6 +2,7 @@ package com.fenletia.mp3videoconverter;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.preference.PreferenceScreen;
 import android.provider.DocumentsContract;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Settings: the output folder ("changed_loc" of the "location" preferences), picked as a
@@ -66,6 +68,11 @@ public class SetPreferenceActivity extends PreferenceActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FOLDER_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri treeUri = data.getData();
+            // The extractors write into the first persisted tree: give up the ones held before.
+            for (UriPermission held : new ArrayList<>(getContentResolver().getPersistedUriPermissions())) {
+                getContentResolver().releasePersistableUriPermission(held.getUri(), (held.isReadPermission() ? Intent.FLAG_GRANT_READ_URI_PERMISSION : 0)
+                        | (held.isWritePermission() ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
+            }
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // "primary:Music/Mine" is <external storage>/Music/Mine; another volume's id names its mount point.
             String documentId = DocumentsContract.getTreeDocumentId(treeUri);

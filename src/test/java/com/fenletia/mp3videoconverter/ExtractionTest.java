@@ -22,6 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.List;
+
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.preference.Preference;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -154,16 +163,51 @@ public class ExtractionTest {
         String vbr = FFprobe.getMediaInformation(files[1].getPath()).getRawInformation();
         assertTrue(vbr, vbr.contains("Audio: mp3") && !vbr.contains("128 kb/s") && vbr.contains("Duration: 00:00:03"));
 
-        // A folder chosen in the settings: the file goes through the persisted document tree.
-        File mine = new File(Environment.getExternalStorageDirectory(), "Mine");
-        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().putString("changed_loc", mine.getPath()).commit();
-        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(
-                DocumentsContract.buildTreeDocumentUri(DocumentsStandIn.AUTHORITY, "primary:Mine"), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // The storage volume granted, then a folder chosen in the settings, then the volume granted again at the next
+        // start: several videos and one go into that folder through its tree, and the list shows them.
+        ShadowStorageManager storage = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+        storage.addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
+                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        grantVolume(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SetPreferenceActivity settings = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
+        Preference folder = settings.getPreferenceScreen().getPreference(0);
+        folder.getOnPreferenceClickListener().onPreferenceClick(folder);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(DocumentsStandIn.AUTHORITY, "primary:Podcasts")));
+        AppHost.start(); // the next start is a new process: mobile-ffmpeg holds no callbacks of the extractions above
+        grantVolume(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ((AppContext) RuntimeEnvironment.getApplication()).setSelectedAlbumData(List.of(
+                selected(AppHost.video("x.mp4", true, "video/mp4"), "video/mp4"), selected(AppHost.video("y.mp4", true, "video/mp4"), "video/mp4")));
+        AudioExtracterActivity several = Robolectric.buildActivity(AudioExtracterActivity.class).setup().get();
+        several.findViewById(R.id.multiConvertBtn).performClick();
+        AppHost.waitFor("the batch", 40000, several::isFinishing);
         convert(singleExtractor(selected(AppHost.video("mine.mp4", true, "video/mp4"), "video/mp4")), 0, 0);
-        String[] names = mine.list();
-        assertEquals(1, names.length);
-        String mp3 = FFprobe.getMediaInformation(new File(mine, names[0]).getPath()).getRawInformation();
+        String[] names = new File(Environment.getExternalStorageDirectory(), "Podcasts").list();
+        java.util.Arrays.sort(names);
+        assertEquals(3, names.length);
+        assertTrue(names[0].startsWith("mine_") && names[1].startsWith("x_") && names[2].startsWith("y_"));
+        String mp3 = FFprobe.getMediaInformation(new File(Environment.getExternalStorageDirectory(), "Podcasts/" + names[0]).getPath()).getRawInformation();
         assertTrue(mp3, mp3.contains("Audio: mp3") && mp3.contains("320 kb/s"));
+        assertEquals(2, extracted().length);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, main.findViewById(R.id.anroidQPermissionContatiner).getVisibility());
+        PinnedHeaderListView list = main.findViewById(R.id.songslist);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(names[0], ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The main screen asks for the storage volume; its Grant button and the picked root give it. */
+    private static void grantVolume(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.anroidQPermissionContatiner).getVisibility());
+        RecyclerView volumes = main.findViewById(R.id.volumeRecyclerView);
+        volumes.measure(0, 0);
+        volumes.layout(0, 0, 480, 800);
+        volumes.getChildAt(0).findViewById(R.id.grantBtn).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(DocumentsStandIn.AUTHORITY, "primary:"))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(View.GONE, main.findViewById(R.id.anroidQPermissionContatiner).getVisibility());
     }
 
     @Test
