@@ -1,8 +1,12 @@
 /* Stand-in for the MyID3 library (not served by any registry): hands on to mp3agic. */
 package org.cmc.music.myid3;
 
+import com.mpatric.mp3agic.EncodedText;
 import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.ID3v24Tag;
+import com.mpatric.mp3agic.ID3v2Frame;
+import com.mpatric.mp3agic.ID3v2FrameSet;
+import com.mpatric.mp3agic.ID3v2TextFrameData;
 import com.mpatric.mp3agic.InvalidDataException;
 import com.mpatric.mp3agic.Mp3File;
 import com.mpatric.mp3agic.NotSupportedException;
@@ -42,7 +46,7 @@ public class MyID3 {
 
     /**
      * Writes into the file, in place, the fields of meta that are not null (an empty one clears
-     * that tag) and the first picture of its list as the front cover; other tags stay.
+     * that tag) and the first picture of its list with its picture type; other tags stay.
      */
     public void update(File file, MusicMetadataSet set, MusicMetadata meta) throws IOException, ID3WriteException {
         try {
@@ -63,7 +67,12 @@ public class MyID3 {
             if (meta.getGenre() != null) {
                 tag.clearFrameSet("TCON");
                 if (!meta.getGenre().isEmpty()) {
-                    tag.setGenreDescription(meta.getGenre());
+                    // The text as given, not only the names of ID3v1's list (mp3agic keeps the frame's bytes protected).
+                    ID3v2FrameSet genre = new ID3v2FrameSet("TCON");
+                    genre.addFrame(new ID3v2Frame("TCON", new ID3v2TextFrameData(false, new EncodedText(meta.getGenre())) {
+                        byte[] bytes() { return toBytes(); }
+                    }.bytes()));
+                    tag.getFrameSets().put("TCON", genre);
                 }
             }
             if (meta.getYear() != null) {
@@ -76,7 +85,7 @@ public class MyID3 {
                 byte[] data = image.imageData;
                 String mimeType = image.mimeType != null && !image.mimeType.isEmpty() ? image.mimeType
                         : (data.length > 1 && data[0] == (byte) 0x89 && data[1] == 'P' ? "image/png" : "image/jpeg");
-                tag.setAlbumImage(data, mimeType, (byte) 3, image.description);
+                tag.setAlbumImage(data, mimeType, (byte) image.pictureType, image.description);
             }
             mp3.setId3v2Tag(tag);
             File written = File.createTempFile("myid3", ".mp3", file.getAbsoluteFile().getParentFile());

@@ -203,6 +203,13 @@ public class SongsTest {
         String tags = probe(song);
         assertTrue(tags, tags.matches("(?s).*title\\s*: Evening.*") && tags.matches("(?s).*artist\\s*: Harbor Lights.*"));
         assertTrue(tags, tags.matches("(?s).*album\\s*: Blue Horizon.*") && !tags.contains("Ambient"));
+        // A genre outside ID3v1's list is written as given.
+        editor = editor(main, song, "Harbor Lights", "Blue Horizon", "Evening", "", "2001");
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Go Go");
+        ((EditText) editor.findViewById(R.id.et_genre)).setText("K-Pop");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+        tags = probe(song);
+        assertTrue(tags, tags.matches("(?s).*title\\s*: Go Go.*") && tags.matches("(?s).*genre\\s*: K-Pop.*"));
         // Back on the list, it reloads: the file edited long ago is now under Older.
         song.setLastModified(System.currentTimeMillis() - 3 * DAY);
         shadowOf(main).receiveResult(toEditor.intent, 15, null);
@@ -212,7 +219,7 @@ public class SongsTest {
 
     @Test
     public void coverFromTheGalleryAndFromTheLastFmSearch() throws Exception {
-        File song = song("cover.mp3", 0, "artist", "Harbor Lights", "album", "Blue Horizon");
+        File song = song("cover.mp3", 0, "artist", "Harbor Lights", "album", "Blue Horizon", "genre", "K-Pop");
         MainActivity main = listScreen();
         Mp3Editor editor = editor(main, song, "Harbor Lights", "Blue Horizon");
 
@@ -226,7 +233,9 @@ public class SongsTest {
         File image = new File("stubs/web/covers/red_desert.png").getAbsoluteFile();
         shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         String tags = probe(song);
-        assertTrue(tags, tags.contains("Video: png") && tags.contains("(attached pic)") && tags.contains("Cover (front)"));
+        // Written with the picture type the app gives (1, the file icon), the genre kept.
+        assertTrue(tags, tags.contains("Video: png") && tags.contains("(attached pic)") && tags.contains("32x32 pixels 'file icon'"));
+        assertTrue(tags, tags.matches("(?s).*genre\\s*: K-Pop.*"));
 
         editor.findViewById(R.id.search_cover).performClick();
         AppHost.waitFor("the found cover", 10000, () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ivAlbumart) != null);
