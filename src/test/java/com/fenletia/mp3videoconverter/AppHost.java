@@ -9,9 +9,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import org.robolectric.Robolectric;
 
@@ -43,6 +48,13 @@ final class AppHost {
     static void grantStorage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The phone's storage as the one volume that the storage manager lists. */
+    static void addPrimaryVolume() {
+        ShadowStorageManager storage = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+        storage.addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
+                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
     }
 
     /** Runs ffmpeg; fails the test when it fails. */

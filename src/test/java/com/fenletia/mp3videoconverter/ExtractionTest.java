@@ -24,13 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.List;
 
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.preference.Preference;
-
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowStorageManager;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -165,9 +159,7 @@ public class ExtractionTest {
 
         // The storage volume granted, then a folder chosen in the settings, then the volume granted again at the next
         // start: several videos and one go into that folder through its tree, and the list shows them.
-        ShadowStorageManager storage = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
-        storage.addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
-                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        AppHost.addPrimaryVolume();
         grantVolume(Robolectric.buildActivity(MainActivity.class).setup().get());
         SetPreferenceActivity settings = Robolectric.buildActivity(SetPreferenceActivity.class).setup().get();
         Preference folder = settings.getPreferenceScreen().getPreference(0);
@@ -182,18 +174,23 @@ public class ExtractionTest {
         several.findViewById(R.id.multiConvertBtn).performClick();
         AppHost.waitFor("the batch", 40000, several::isFinishing);
         convert(singleExtractor(selected(AppHost.video("mine.mp4", true, "video/mp4"), "video/mp4")), 0, 0);
-        String[] names = new File(Environment.getExternalStorageDirectory(), "Podcasts").list();
+        File podcasts = new File(Environment.getExternalStorageDirectory(), "Podcasts");
+        String[] names = podcasts.list();
         java.util.Arrays.sort(names);
         assertEquals(3, names.length);
         assertTrue(names[0].startsWith("mine_") && names[1].startsWith("x_") && names[2].startsWith("y_"));
-        String mp3 = FFprobe.getMediaInformation(new File(Environment.getExternalStorageDirectory(), "Podcasts/" + names[0]).getPath()).getRawInformation();
+        String mp3 = FFprobe.getMediaInformation(new File(podcasts, names[0]).getPath()).getRawInformation();
         assertTrue(mp3, mp3.contains("Audio: mp3") && mp3.contains("320 kb/s"));
         assertEquals(2, extracted().length);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.anroidQPermissionContatiner).getVisibility());
         PinnedHeaderListView list = main.findViewById(R.id.songslist);
         assertEquals(6, list.getAdapter().getCount());
-        assertEquals(names[0], ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (int i = 1; i <= 3; i++) { // in the folder's own order
+            listed.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals(java.util.Set.of(names), listed);
     }
 
     /** The main screen asks for the storage volume; its Grant button and the picked root give it. */

@@ -14,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
@@ -38,14 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.Locale;
@@ -54,7 +48,6 @@ import standin.DocumentsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -131,9 +124,7 @@ public class MainScreenTest {
     @Test
     public void storageVolumeAccessIsAskedUntilGranted() {
         AppHost.grantStorage();
-        ShadowStorageManager storage = Shadow.extract(app.getSystemService(StorageManager.class));
-        storage.addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
-                UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
+        AppHost.addPrimaryVolume();
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.findViewById(R.id.anroidQPermissionContatiner).getVisibility());
         RecyclerView volumes = main.findViewById(R.id.volumeRecyclerView);
