@@ -538,8 +538,10 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
             String[] command = ffmpegCommand.toArray(commandArray);
 
             // Statistics are reset so that the time from the previous file does not leak into this
-            // file's progress.
+            // file's progress. The log callback left by an earlier run is cleared, so that it does
+            // not act on this file's output.
             Config.resetStatistics();
+            Config.enableLogCallback(null);
 
             Config.enableStatisticsCallback(new StatisticsCallback() {
                 @Override

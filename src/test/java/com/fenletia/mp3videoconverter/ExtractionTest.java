@@ -247,6 +247,7 @@ public class ExtractionTest {
 
     @Test
     public void severalVideosFromTheExtractTab() throws Exception {
+        convert(singleExtractor(selected(AppHost.video("first.mp4", true, "video/mp4"), "video/mp4")), 0, 3);
         AppHost.video("a.mp4", true, "video/mp4");
         AppHost.video("b.mp4", false, "video/mp4");
         AppHost.video("c.mp4", true, "video/mp4");
@@ -257,12 +258,12 @@ public class ExtractionTest {
         gallery.findViewById(R.id.extractBtn).performClick();
         assertEquals(gallery.getString(R.string.no_video_checked), ShadowToast.getTextOfLatestToast());
         RecyclerView videos = listed(gallery, R.id.galleryRecyclerView);
-        for (int i = 0; i < 3; i++) {
-            videos.getChildAt(i).performClick();
+        for (String title : new String[] {"a.mp4", "b.mp4", "c.mp4"}) {
+            row(videos, title).performClick();
         }
         videos.measure(0, 0);
         videos.layout(0, 0, 480, 1600);
-        assertTrue(((CheckBox) videos.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((CheckBox) row(videos, "c.mp4").findViewById(R.id.checkBox)).isChecked());
         gallery.findViewById(R.id.extractBtn).performClick();
         ShadowActivity.IntentForResult toExtractor = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(AudioExtracterActivity.class.getName(), toExtractor.intent.getComponent().getClassName());
@@ -290,13 +291,13 @@ public class ExtractionTest {
         }
         File[] files = extracted();
         java.util.Arrays.sort(files);
-        assertEquals(2, files.length);
-        assertTrue(files[0].getName().startsWith("a_") && files[1].getName().startsWith("c_"));
+        assertEquals(3, files.length);
+        assertTrue(files[0].getName().startsWith("a_") && files[1].getName().startsWith("c_") && files[2].getName().startsWith("first_"));
 
         shadowOf(gallery).receiveResult(toExtractor.intent, Activity.RESULT_OK, null);
         shadowOf(main).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.getViewPager().getCurrentItem());
-        assertEquals(5, ((PinnedHeaderListView) main.findViewById(R.id.songslist)).getAdapter().getCount());
+        assertEquals(6, ((PinnedHeaderListView) main.findViewById(R.id.songslist)).getAdapter().getCount());
     }
 }
