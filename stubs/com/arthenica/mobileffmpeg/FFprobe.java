@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/** Like mobile-ffmpeg, gives null for a file that ffprobe cannot read. */
 public class FFprobe {
     public static MediaInformation getMediaInformation(String path) {
         try {
@@ -13,12 +14,12 @@ public class FFprobe {
             try (InputStream in = process.getInputStream()) {
                 in.transferTo(out);
             }
-            return new MediaInformation(process.waitFor() == 0 ? out.toString("UTF-8") : null);
+            return process.waitFor() == 0 ? new MediaInformation(out.toString("UTF-8")) : null;
         } catch (IOException e) {
-            return new MediaInformation(null);
+            return null;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return new MediaInformation(null);
+            return null;
         }
     }
 }

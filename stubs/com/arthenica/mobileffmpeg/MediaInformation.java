@@ -8,7 +8,7 @@ public class MediaInformation {
         this.rawInformation = rawInformation;
     }
 
-    /** What ffprobe printed for the file (its stream listing), null when it could not read it. */
+    /** What ffprobe printed for the file (its stream listing). */
     public String getRawInformation() {
         return rawInformation;
     }

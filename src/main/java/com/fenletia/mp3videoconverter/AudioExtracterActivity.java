@@ -317,14 +317,19 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
 
                                 checkDataQ(video_file_path, index);
                             }
+                        } else {
+
+                            executeBatchExtraction(index + 1);
                         }
                     } else {
 
                         Toast.makeText(this, "Video File Not Exist", Toast.LENGTH_SHORT).show();
+                        executeBatchExtraction(index + 1);
                     }
                 } else {
 
                     Toast.makeText(this, "Video File Not Exist", Toast.LENGTH_SHORT).show();
+                    executeBatchExtraction(index + 1);
                 }
             }
         }
@@ -341,7 +346,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
 
             MediaInformation mediaInformation = FFprobe.getMediaInformation(video_path.getAbsolutePath());
 
-            String mediaInformationString = mediaInformation.getRawInformation();
+            String mediaInformationString = mediaInformation != null ? mediaInformation.getRawInformation() : null;
 
             if (mediaInformationString != null && mediaInformationString.length() > 0) {
 
@@ -358,9 +363,9 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                     String video_name = video_path.getName();
 
                     // The base name is everything before the last dot, e.g. my.clip.mp4 gives
-                    // my.clip.
+                    // my.clip. A name without a dot is the base name as a whole.
                     int pos = video_name.lastIndexOf(".");
-                    String name = video_name.substring(0, pos);
+                    String name = pos >= 0 ? video_name.substring(0, pos) : video_name;
 
                     pos = video_name.lastIndexOf(".");
                     String format = video_name.substring(pos + 1, video_name.length());
@@ -446,6 +451,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
         File video_file_path;
 
         String outputFilePath = null;
+        boolean ranToEnd = false;
 
         public StartAudioExtractionQ(File getOutputFile, File videoPath, int getPosition) {
 
@@ -501,8 +507,8 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                 System.out.println("Notification : name - " + video_file_path_lc);
 
                 // For names containing ".wmv", the copied stream is written as .wma next to the
-                // planned output. The name is the lowercase file name up to its first dot, e.g.
-                // My.Clip.WMV gives my.wma.
+                // planned output, and that file is the one copied out. The name is the lowercase
+                // file name up to its first dot, e.g. My.Clip.WMV gives my.wma.
                 if (video_file_path_lc.contains(".wmv")) {
 
                     System.out.println("Notification : wmv detected");
@@ -521,6 +527,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
 
                     String finalOutputPath = outputFilePath + File.separator + fileName;
                     ffmpegCommand.add(finalOutputPath);
+                    this.outputFilePath = finalOutputPath;
                 } else {
 
                     System.out.println("Notification : wmv not detected");
@@ -543,7 +550,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
             Config.resetStatistics();
             Config.enableLogCallback(null);
 
-            Config.enableStatisticsCallback(new StatisticsCallback() {
+            StatisticsCallback statisticsCallback = new StatisticsCallback() {
                 @Override
                 public void apply(Statistics statistics) {
 
@@ -557,8 +564,8 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                         System.out.println("totalTime : " + totalTime);
 
                         // Time and duration are both in milliseconds, e.g. 45000 of 90000 gives
-                        // 50. Integer division rounds down.
-                        int progress_percentage = (time * 100) / totalTime;
+                        // 50. Integer division rounds down. An unknown duration (0) gives 0.
+                        int progress_percentage = totalTime > 0 ? (time * 100) / totalTime : 0;
 
                         System.out.println("progress : " + progress_percentage);
 
@@ -576,22 +583,16 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                             }
                         });
 
-                        // The statistics callback fires many times per file, so a file counts as
-                        // finished once progress reaches 98. The 2-second sleep gives ffmpeg time
-                        // to write the rest before the file is copied.
-                        if (progress_percentage >= 98) {
+                        // The statistics callback fires many times per file while ffmpeg runs, and
+                        // the file is finished only once ffmpeg has returned. After a successful
+                        // run, doInBackground applies this callback once more with ranToEnd set.
+                        // From Android Q on, the row is completed once the file is copied out.
+                        if (ranToEnd) {
 
-                            selectedVideoDataProviderList.get(position).setCompleted(true);
+                            selectedVideoDataProviderList.get(position).setCompleted(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q);
 
-                            try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-
-                            // Later callbacks that still report 98 or more return here. Only the
-                            // first one copies the file and moves to the next index. The flag is
-                            // cleared on the UI thread just before the next file starts.
+                            // Only one call copies the file and moves to the next index. The flag
+                            // is cleared on the UI thread just before the next file starts.
                             if (isFileMetadataSavingInProgress) {
 
                                 return;
@@ -632,11 +633,11 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                     try (FileInputStream inputStream = new FileInputStream(createdFile)) {
                                         try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(insertedUri)) {
 
-                                            byte[] bytes = new byte[inputStream.available()];
-
-                                            inputStream.read(bytes);
-
-                                            outputStream.write(bytes);
+                                            byte[] bytes = new byte[8192];
+                                            int count;
+                                            while ((count = inputStream.read(bytes)) != -1) {
+                                                outputStream.write(bytes, 0, count);
+                                            }
 
                                             inputStream.close();
                                             outputStream.close();
@@ -650,6 +651,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                             }
 
                                             outputFilePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator +  "Extract" + File.separator + createdFile.getName();
+                                            selectedVideoDataProviderList.get(position).setCompleted(true);
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -682,11 +684,11 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                     try (FileInputStream inputStream = new FileInputStream(createdFile)) {
                                         try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(newlyCreatedFileUri)) {
 
-                                            byte[] bytes = new byte[inputStream.available()];
-
-                                            inputStream.read(bytes);
-
-                                            outputStream.write(bytes);
+                                            byte[] bytes = new byte[8192];
+                                            int count;
+                                            while ((count = inputStream.read(bytes)) != -1) {
+                                                outputStream.write(bytes, 0, count);
+                                            }
 
                                             inputStream.close();
                                             outputStream.close();
@@ -697,6 +699,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                             }
 
                                             outputFilePath = userChoosedPath + File.separator + createdFile.getName();
+                                            selectedVideoDataProviderList.get(position).setCompleted(true);
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -728,11 +731,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                                 }
                                             });
 
-                                    // Cancelling ends the current run so that FFmpeg.execute in
-                                    // doInBackground returns. The chain then continues with the
-                                    // next index.
-                                    FFmpeg.cancel();
-
+                                    // The chain continues with the next index.
                                     isFileMetadataSavingInProgress = false;
 
                                     executeBatchExtraction(position + 1);
@@ -741,20 +740,29 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                         }
                     }
                 }
-            });
+            };
+            Config.enableStatisticsCallback(statisticsCallback);
 
-            // This blocks the background thread until ffmpeg stops. The return code is only
-            // logged. The next file is started only from the statistics callback above, never from
-            // here.
+            // This blocks the background thread until ffmpeg stops. After a successful run the
+            // callback above copies the file out and starts the next file. After a failed one the
+            // row is not completed, and onPostExecute starts the next file.
             int rc = FFmpeg.execute(command);
 
             System.out.println("rc output : " + String.valueOf(rc));
+
+            ranToEnd = rc == 0 && Config.getLastReceivedStatistics() != null;
+            if (ranToEnd) {
+                statisticsCallback.apply(Config.getLastReceivedStatistics());
+            }
             return rc;
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            if (!ranToEnd) {
+                executeBatchExtraction(position + 1);
+            }
         }
     }
 

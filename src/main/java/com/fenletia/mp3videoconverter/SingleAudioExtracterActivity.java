@@ -458,7 +458,8 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                 break;
             case R.id.convertBtn:
                 // The button is disabled so a conversion cannot be started twice. The failure
-                // paths in extractAudio and the no-audio branch enable it again.
+                // paths in extractAudio, the no-audio branch and a failed extraction enable it
+                // again.
                 convertBtn.setEnabled(false);
                 extractAudio();
                 break;
@@ -564,11 +565,12 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                 isAudioFound = false;
                                 // The name is the base name plus the current time in seconds, so
                                 // repeated extractions of the same video do not collide. For
-                                // example, "clip.mp4" at second 1000 becomes "clip_1000.mp3".
+                                // example, "clip.mp4" at second 1000 becomes "clip_1000.mp3". A
+                                // name without a dot is the base name as a whole.
                                 Long timeStampPart = System.currentTimeMillis() / 1000;
                                 String videoFileName = video_file_path.getName();
                                 int dotPosition = videoFileName.lastIndexOf(".");
-                                String extractedVideoFileName = videoFileName.substring(0, dotPosition);
+                                String extractedVideoFileName = dotPosition >= 0 ? videoFileName.substring(0, dotPosition) : videoFileName;
                                 int dotPositionAfter = videoFileName.lastIndexOf(".") + 1;
                                 String extractedExtension_part = videoFileName.substring(dotPositionAfter, videoFileName.length());
 
@@ -624,18 +626,27 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
         }
     }
 
+    /** A failed extraction is told with a toast, and the convert button is enabled again. */
+    private void showExtractionFailed() {
+        Toast toast = Toast.makeText(this, getResources().getString(R.string.extraction_failed), Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+        convertBtn.setEnabled(true);
+    }
+
     private void showExtractAudioProgressDialogQ(File outputFile, File videoFile) {
         new StartAudioExtractionQ(outputFile, videoFile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * This runs the actual conversion off the UI thread. The return code from doInBackground is
-     * not consumed; finishing, copying out and closing the screen are all driven by the log
-     * callback.
+     * This runs the actual conversion off the UI thread. After a successful run, copying out and
+     * closing the screen are driven by the log callback; a failed run is shown in onPostExecute.
      */
     private class StartAudioExtractionQ extends AsyncTask<Void, Void, Integer> {
         String outputFilePath;
         File outputFile, video_file_path;
+        boolean ranToEnd = false;
+        LogMessage endMarker;
 
         public StartAudioExtractionQ(File outputFile, File video_file_path) {
             this.outputFile = outputFile;
@@ -671,8 +682,9 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                 ffmpegCommand.add(outputFile.getAbsolutePath());
             } else {
                 // The M4A mode always stream-copies the audio. For WMV sources it writes a .wma
-                // file next to the planned output instead. That name is the lower-cased text
-                // before the first dot: "My.Clip.WMV" becomes "my.wma".
+                // file next to the planned output instead, and that file is the one copied out.
+                // That name is the lower-cased text before the first dot: "My.Clip.WMV" becomes
+                // "my.wma".
                 String video_file_path_name = video_file_path.getName().toLowerCase(Locale.getDefault());
                 System.out.println("Notification : name - " + video_file_path_name);
                 if (video_file_path_name.contains(".wmv")) {
@@ -687,6 +699,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                     String wma_file_name = video_file_path_name.split("\\.")[0] + ".wma";
                     String wma_file = video_path + File.separator + wma_file_name;
                     ffmpegCommand.add(wma_file);
+                    outputFilePath = wma_file;
                 } else {
                     System.out.println("Notification : wmv not detected");
                     ffmpegCommand.add("-i");
@@ -701,19 +714,28 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
             String[] command = new String[ffmpegCommand.size()];
             String[] finalizedCommand = ffmpegCommand.toArray(command);
 
-            // Completion is detected from the log, not from the return value. The "Statistics:"
-            // line from an AVIOContext marks the end of I/O, and this works only because the
-            // verbose log level set in checkDataQ is still in effect. This callback replaces the
-            // probe callback, because only one log callback is active at a time.
-            Config.enableLogCallback(new LogCallback() {
+            // Completion is detected from the log. The "Statistics:" line from an AVIOContext
+            // marks the end of I/O, and this works only because the verbose log level set in
+            // checkDataQ is still in effect. This callback replaces the probe callback, because
+            // only one log callback is active at a time.
+            LogCallback logCallback = new LogCallback() {
                 public void apply(LogMessage message) {
                     String consoleOutput = message.getText();
                     if (consoleOutput != null && consoleOutput.length() > 0) {
                         if (consoleOutput.contains("Statistics:") && consoleOutput.contains("AVIOContext")) {
 
-                            // The marker line can appear more than once in one run, once for each
-                            // I/O context. This flag makes the copy-out and finish steps run once.
-                            // It is cleared on the UI thread only after that work is handed off.
+                            // The marker line appears once for each I/O context while ffmpeg
+                            // runs, and ffmpeg can still fail after it. The first one is kept, and
+                            // doInBackground applies this callback with it once more after a
+                            // successful run.
+                            if (!ranToEnd) {
+                                if (endMarker == null) {
+                                    endMarker = message;
+                                }
+                                return;
+                            }
+                            // This flag makes the copy-out and finish steps run once. It is
+                            // cleared on the UI thread only after that work is handed off.
                             if(isFileMetadataSavingInProgress==true){
                                 return;
                             }
@@ -721,6 +743,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                             System.out.println("FFmpeg Finished its current Process");
 
                             // On Android 10+ copy the result out of app storage into shared storage.
+                            boolean copyFailed = false;
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                                 SharedPreferences prefs = getSharedPreferences("location", MODE_PRIVATE);
                                 String userChoosedPath = prefs.getString("changed_loc", null);
@@ -739,15 +762,15 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     ContentResolver contentResolver=getContentResolver();
                                     Uri insertedUri=contentResolver.insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),values);
                                     System.out.println("insertedUri : "+insertedUri.toString());
-                                    try {
-                                        FileInputStream fileInputStream=new FileInputStream(scopedFile);
-                                        FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(insertedUri);
-                                        // The whole file is read into one buffer sized by
-                                        // available(), so the entire output is held in memory
-                                        // during the copy.
-                                        byte[] strToByte=new byte[fileInputStream.available()];
-                                        fileInputStream.read(strToByte);
-                                        fileOutputStream.write(strToByte);
+                                    try (FileInputStream fileInputStream=new FileInputStream(scopedFile);
+                                         FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(insertedUri)) {
+                                        // The file is copied in blocks, so the whole output is
+                                        // never held in memory.
+                                        byte[] strToByte=new byte[8192];
+                                        int count;
+                                        while ((count = fileInputStream.read(strToByte)) != -1) {
+                                            fileOutputStream.write(strToByte, 0, count);
+                                        }
                                         fileInputStream.close();
                                         fileOutputStream.close();
                                         if(scopedFile.exists()){
@@ -756,8 +779,10 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                         outputFilePath=Environment.getExternalStorageDirectory()+ File.separator + Environment.DIRECTORY_MUSIC+ File.separator +"Extract"+File.separator+scopedFile.getName();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        copyFailed = true;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        copyFailed = true;
                                     }
 
                                 }else{
@@ -774,12 +799,13 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     Uri newlyCreatedFileUri=newlyCreatedFile.getUri();
                                     System.out.println("newlyCreatedFileUri : "+newlyCreatedFileUri.toString());
                                     ContentResolver contentResolver=getContentResolver();
-                                    try {
-                                        FileInputStream fileInputStream=new FileInputStream(newFile);
-                                        FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(newlyCreatedFileUri);
-                                        byte[] strToByte=new byte[fileInputStream.available()];
-                                        fileInputStream.read(strToByte);
-                                        fileOutputStream.write(strToByte);
+                                    try (FileInputStream fileInputStream=new FileInputStream(newFile);
+                                         FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(newlyCreatedFileUri)) {
+                                        byte[] strToByte=new byte[8192];
+                                        int count;
+                                        while ((count = fileInputStream.read(strToByte)) != -1) {
+                                            fileOutputStream.write(strToByte, 0, count);
+                                        }
                                         fileInputStream.close();
                                         fileOutputStream.close();
                                         if(newFile.exists()){
@@ -788,12 +814,25 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                         outputFilePath=userChoosedPath+File.separator+newFile.getName();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        copyFailed = true;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        copyFailed = true;
                                     }
 
                                 }
 
+                            }
+                            // A failed copy is shown instead of the result, and may be tried again.
+                            if (copyFailed) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isFileMetadataSavingInProgress=false;
+                                        showExtractionFailed();
+                                    }
+                                });
+                                return;
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -823,7 +862,8 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                         }
                     }
                 }
-            });
+            };
+            Config.enableLogCallback(logCallback);
 
             // Statistics are cleared so the reported time counts from the start of this
             // conversion, not from the probe.
@@ -838,8 +878,9 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                         System.out.println("totalTime : "+totalVideoDurationInMilliseconds);
                         // This is the percentage of the source duration already processed. For
                         // example, 30000 ms processed of a 120000 ms video gives 30000*100/120000
-                        // = 25. The bar's maximum is set to 100 in initViews.
-                        final int progressPercentage = (timeInMilliseconds * 100) / totalVideoDurationInMilliseconds;
+                        // = 25. The bar's maximum is set to 100 in initViews. An unknown duration
+                        // (0) gives 0.
+                        final int progressPercentage = totalVideoDurationInMilliseconds > 0 ? (timeInMilliseconds * 100) / totalVideoDurationInMilliseconds : 0;
                         System.out.println("progress : "+progressPercentage);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -853,8 +894,21 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                 }
             });
 
-            return FFmpeg.execute(finalizedCommand);
+            int rc = FFmpeg.execute(finalizedCommand);
+            ranToEnd = true;
+            if (rc == 0 && endMarker != null) {
+                logCallback.apply(endMarker);
+            }
+            return rc;
 
+        }
+
+        @Override
+        protected void onPostExecute(Integer rc) {
+            // A failed run is shown, and the convert button is enabled again.
+            if (rc != 0) {
+                showExtractionFailed();
+            }
         }
 
     }

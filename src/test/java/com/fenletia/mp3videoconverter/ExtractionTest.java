@@ -300,4 +300,86 @@ public class ExtractionTest {
         assertEquals(1, main.getViewPager().getCurrentItem());
         assertEquals(6, ((PinnedHeaderListView) main.findViewById(R.id.songslist)).getAdapter().getCount());
     }
+
+    /** A 3-second video made by ffmpeg with the given options, outside the media store. */
+    private static File made(String name, String... codecs) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        List<String> args = new java.util.ArrayList<>(List.of("-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10",
+                "-f", "lavfi", "-i", "sine=duration=3"));
+        args.addAll(List.of(codecs));
+        args.add(file.getPath());
+        AppHost.ffmpeg(args.toArray(new String[0]));
+        return file;
+    }
+
+    private static AlbumFile lasting(AlbumFile albumFile, long duration) {
+        albumFile.setDuration(duration);
+        return albumFile;
+    }
+
+    @Test
+    public void unusualVideosAndAFailedRunInTheSingleExtractor() throws Exception {
+        // A wmv in m4a mode gives the .wma that ffmpeg wrote; a name with no dot, and no known duration, convert too.
+        convert(singleExtractor(selected(made("Talk.wmv", "-shortest", "-c:v", "wmv2", "-c:a", "wmav2"), "video/x-ms-wmv")), 1, 0);
+        convert(singleExtractor(selected(made("nodot", "-shortest", "-c:v", "mpeg4", "-c:a", "aac", "-f", "mp4"), "video/mp4")), 0, 3);
+        convert(singleExtractor(lasting(selected(made("zero.mp4", "-shortest", "-c:v", "mpeg4", "-c:a", "aac"), "video/mp4"), 0)), 0, 3);
+        File[] files = extracted();
+        java.util.Arrays.sort(files);
+        assertEquals(3, files.length);
+        assertTrue(files[0].getName().startsWith("nodot_") && files[0].getName().endsWith(".mp3"));
+        assertEquals("talk.wma", files[1].getName());
+        assertTrue(FFprobe.getMediaInformation(files[1].getPath()).getRawInformation().contains("Audio: wmav2"));
+        assertTrue(files[2].getName().startsWith("zero_") && files[2].getName().endsWith(".mp3"));
+
+        // Opus audio does not fit an m4a file: ffmpeg fails, and that is shown instead of a result.
+        SingleAudioExtracterActivity opus = singleExtractor(selected(made("song.mkv", "-shortest", "-c:v", "mpeg4", "-c:a", "libopus"), "video/x-matroska"));
+        ((Spinner) opus.findViewById(R.id.mp3_aac)).setSelection(1);
+        opus.onItemSelected(null, null, 1, 0);
+        opus.findViewById(R.id.convertBtn).performClick();
+        AppHost.waitFor("the failure", 20000, () -> opus.findViewById(R.id.convertBtn).isEnabled());
+        assertEquals(opus.getString(R.string.extraction_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(!opus.isFinishing());
+        assertEquals(3, extracted().length);
+    }
+
+    @Test
+    public void severalVideosGoOnPastOnesThatFail() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File broken = new File(movies, "broken.mp4");
+        movies.mkdirs();
+        java.nio.file.Files.writeString(broken.toPath(), "not a video");
+        ((AppContext) RuntimeEnvironment.getApplication()).setSelectedAlbumData(List.of(
+                selected(new File(movies, "gone.mp4"), "video/mp4"),
+                selected(made("short.mp4", "-c:v", "mpeg4", "-c:a", "aac", "-t", "3", "-af", "atrim=end=1"), "video/mp4"),
+                selected(broken, "video/mp4"),
+                selected(made("song.mkv", "-shortest", "-c:v", "mpeg4", "-c:a", "libopus"), "video/x-matroska"),
+                selected(made("untyped.mp4", "-shortest", "-c:v", "mpeg4", "-c:a", "aac"), null),
+                selected(made("nodot", "-shortest", "-c:v", "mpeg4", "-c:a", "aac", "-f", "mp4"), "video/mp4"),
+                lasting(selected(made("zero.mp4", "-shortest", "-c:v", "mpeg4", "-c:a", "aac"), "video/mp4"), 0),
+                selected(made("Talk.wmv", "-shortest", "-c:v", "wmv2", "-c:a", "wmav2"), "video/x-ms-wmv")));
+        AudioExtracterActivity several = Robolectric.buildActivity(AudioExtracterActivity.class).setup().get();
+        ((Spinner) several.findViewById(R.id.mp3_aac)).setSelection(1);
+        several.onItemSelected(null, null, 1, 0);
+        several.findViewById(R.id.multiConvertBtn).performClick();
+        AppHost.waitFor("the batch", 60000, several::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(several).getResultCode());
+
+        File[] files = extracted();
+        java.util.Arrays.sort(files);
+        assertEquals(4, files.length);
+        assertTrue(files[0].getName().startsWith("nodot_") && files[0].getName().endsWith(".m4a"));
+        assertTrue(files[1].getName().startsWith("short_") && files[1].getName().endsWith(".m4a"));
+        assertEquals("talk.wma", files[2].getName());
+        assertTrue(files[3].getName().startsWith("zero_") && files[3].getName().endsWith(".m4a"));
+        assertTrue(FFprobe.getMediaInformation(files[2].getPath()).getRawInformation().contains("Audio: wmav2"));
+        RecyclerView rows = several.findViewById(R.id.recycler_view_selected);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 8000);
+        String completed = "";
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            completed += rows.getChildAt(i).findViewById(R.id.completedTV).getVisibility() == View.VISIBLE ? "+" : "-";
+        }
+        assertEquals("-+---+++", completed);
+    }
 }
