@@ -141,6 +141,8 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, Bitmap> {
 										// showDialog is still set, so onPostExecute checks the
 										// result as well.
 										this.myBitmap = BitmapFactory.decodeStream(input);
+										input.close();
+										connection.disconnect();
 										this.showDialog = true;
 										counter++;
 									}
@@ -187,13 +189,16 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, Bitmap> {
 		alertDialog.setPositiveButton(R.string.set, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// The bitmap is encoded once as JPEG at quality 100, and the same bytes go to both
-				// writers.
+				// The bitmap is encoded once as JPEG at quality 100. The list's writer takes the
+				// bytes, and the editor's too when the search runs from the editor (opened from
+				// the list for the same file). The written file is then scanned.
 				result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] imageBytes = baos.toByteArray();
 				Songs_list.writeimage(imageBytes);
-				Mp3Editor.writeimage(imageBytes);
-				String[] scan_ar = { imageBytes.toString() };
+				if (activity instanceof Mp3Editor) {
+					Mp3Editor.writeimage(imageBytes);
+				}
+				String[] scan_ar = { Songs_list.write_alb_path };
 				String[] mime_ar = { "audio/*" };
 				MediaScannerConnection.scanFile(activity, scan_ar, mime_ar, null);
 			}

@@ -694,6 +694,8 @@ public class MainActivity extends AppCompatActivity {
                     if (appinfo != null && appinfo.size() > 0) {
 
                         System.out.println( "appinfo : appinfo size : " + appinfo.size() );
+                        // A copy is reversed, so the feed keeps its order from one press to the next.
+                        ArrayList<APPermotionObject> appinfo = new ArrayList<>( this.appinfo );
                         Collections.reverse( appinfo );
 
 
@@ -743,6 +745,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
 
                     if (appinfo != null && appinfo.size() > 0) {
+                        ArrayList<APPermotionObject> appinfo = new ArrayList<>( this.appinfo );
                         Collections.reverse( appinfo );
                         APPermotionObject currntapk = appinfo.get( 0 );
 
@@ -884,6 +887,15 @@ public class MainActivity extends AppCompatActivity {
         }.getType() );
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The native ad is released however the screen closes.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     private void showExitPopup() {
         boolean isPro = new Checkpro().checkifpro( MainActivity.this );

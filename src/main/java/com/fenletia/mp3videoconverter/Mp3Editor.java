@@ -175,6 +175,11 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		myr = mediaMetadataRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+		try {
+			mediaMetadataRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 
@@ -231,6 +236,7 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 		if (!checkLang.equalsIgnoreCase(this.checkLang)) {
 			Utilsone.langInit(Mp3Editor.this);
 		}
+		this.checkLang = checkLang;
 	}
 
 	String BANNAR_AD = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -318,17 +324,19 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 			tagGenre = genre.getText().toString();
 			tagYear = year.getText().toString();
 
+			// The editor closes with result 15 once the tags are written. If writing fails, it
+			// stays open with the edits and says so.
 			try {
 				addId3Tags(mp3File, tagArtist, tagAlbum, tagTitle, tagGenre,
 						tagYear);
-
-			} catch (ID3WriteException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
 				setResult(15);
 				finish();
+			} catch (ID3WriteException e) {
+				e.printStackTrace();
+				Toast.makeText(Mp3Editor.this, getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
+			} catch (IOException e) {
+				e.printStackTrace();
+				Toast.makeText(Mp3Editor.this, getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -359,6 +367,11 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 				
 			}
 			byte[] cover_array = mmr.getEmbeddedPicture();
+			try {
+				mmr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (cover_array != null) {
 				InputStream myInputStream = new ByteArrayInputStream(
 						cover_array);
@@ -565,16 +578,19 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 						"Please add album and artist first.",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				// Spaces become "+" and other characters that a URL reserves are escaped.
 				String first = (artist.getText().toString());
-				if (!artist.getText().toString().contains(" ")) {
+				if (artist.getText().toString().contains(" ")) {
 					first = first.replace(" ", "+");
 				}
+				first = Uri.encode(first, "+");
 				String second = (album.getText().toString());
-				if (!album.getText().toString().contains(" ")) {
+				if (album.getText().toString().contains(" ")) {
 					second = second.replace(" ", "+");
 				}
+				second = Uri.encode(second, "+");
 				String url = "https://www.google.co.in/search?tbm=isch&source=hp&q="
-						+ first + "+" + second + " album";
+						+ first + "+" + second + "+album";
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				Intent chooser = Intent.createChooser(i,

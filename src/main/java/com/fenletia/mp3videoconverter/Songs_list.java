@@ -97,7 +97,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 	private ArrayList<String> sectionheader;
 	public static ArrayList<File> send_filter;
 	boolean newClick;
-	static String write_alb_path;
+	public static String write_alb_path;
 	public static String artistart, albumnameart;
 	static VideoViewAdapter adapterpinned;
 	boolean show_ad;
@@ -268,7 +268,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 				// list reloads.
 				if (et_name2.length() != 0) {
 					String ettext = et_name2.getText().toString();
-					if (!ettext.contains(".mp3") || !ettext.contains(".aac")) {
+					if (!ettext.contains(".mp3") && !ettext.contains(".aac")) {
 						ettext = ettext + "." + song_file_ext;
 					}
 					File from = new File(location1 + File.separator + song_file_name1);
@@ -339,8 +339,10 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 					addId3Tags(f1, tagArtist, tagAlbum, tagTitle, tagGenre, tagYear);
 				} catch (ID3WriteException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -366,6 +368,11 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 		mart = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		mgen = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		myr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+		try {
+			mediaMetadataRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 
@@ -852,6 +859,11 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 				} catch (Exception e) {
 				}
 				byte[] cover_array = mmr.getEmbeddedPicture();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (cover_array != null) {
 					InputStream myInputStream = new ByteArrayInputStream(cover_array);
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -888,6 +900,11 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 				} catch (Exception e) {
 				}
 				byte[] cover_array = mmr.getEmbeddedPicture();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (cover_array != null) {
 					InputStream myInputStream = new ByteArrayInputStream(cover_array);
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -921,6 +938,11 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 				} catch (Exception e) {
 				}
 				byte[] cover_array = mmr.getEmbeddedPicture();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (cover_array != null) {
 					InputStream myInputStream = new ByteArrayInputStream(cover_array);
 					BitmapFactory.Options options = new BitmapFactory.Options();

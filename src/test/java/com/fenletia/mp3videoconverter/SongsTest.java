@@ -215,6 +215,12 @@ public class SongsTest {
         shadowOf(main).receiveResult(toEditor.intent, 15, null);
         PinnedHeaderListView list = list(main);
         assertEquals("tagged.mp3", text(list.getAdapter().getView(3, null, list), R.id.name));
+        // A file gone before Done is not reported as saved: the editor stays open and says so.
+        Mp3Editor gone = Robolectric.buildActivity(Mp3Editor.class, toEditor.intent).setup().get();
+        song.delete();
+        gone.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+        assertFalse(gone.isFinishing());
+        assertEquals(gone.getString(R.string.tags_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -258,9 +264,25 @@ public class SongsTest {
         editor.findViewById(R.id.web_cover).performClick();
         Intent web = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getData().toString(), web.getData().toString().contains("q=+Green Valley album"));
+        assertTrue(web.getData().toString(), web.getData().toString().contains("q=+Green+Valley+album"));
         album.setText("");
         editor.findViewById(R.id.web_cover).performClick();
         assertEquals("Please add album and artist first.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theListsCoverSearchWritesItsOwnSongOnly() throws Exception {
+        File opened = song("opened.mp3", 0);
+        File chosen = song("chosen.mp3", 1, "artist", "Harbor Lights", "album", "Blue Horizon");
+        MainActivity main = listScreen();
+        editor(main, opened);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(chosen)), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Harbor Lights");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(chosen)), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Blue Horizon");
+        rowMenu(list(main), 3, 4);
+        AppHost.waitFor("the found cover", 10000, () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ivAlbumart) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(probe(chosen).contains("(attached pic)"));
+        assertFalse(probe(opened).contains("(attached pic)"));
     }
 }
