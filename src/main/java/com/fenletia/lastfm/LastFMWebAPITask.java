@@ -57,8 +57,8 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, Bitmap> {
 	 * The activity context is kept for dialogs, and its application context is used for string
 	 * resources.
 	 */
-	public LastFMWebAPITask(Context activity, String almumName) {
-		this.album = almumName;
+	public LastFMWebAPITask(Context activity, String albumName) {
+		this.album = albumName;
 		this.mActivity = activity;
 		this.context = mActivity.getApplicationContext();
 

@@ -218,8 +218,8 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 
 				// Converts 10 dp to pixels, rounding to the nearest value. At density 2.0 this
 				// gives 10*2+0.5 = 20.5, which is truncated to 20 px.
-				int dp5 = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
-				tv.setCompoundDrawablePadding(dp5);
+				int drawablePadding = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
+				tv.setCompoundDrawablePadding(drawablePadding);
 
 				return v;
 			}
@@ -744,7 +744,7 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 			}
 
 			// when ads not loaded
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 				System.out.println("add onAdFailedToLoad");
 				addview.setVisibility(8);
 			}

@@ -420,9 +420,9 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
         singleModeRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(40, 1));
         singleModeRecyclerView.setAdapter(singleModeVideoAdapter);
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 =new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        singleModeRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        singleModeRecyclerView.setLayoutManager(layoutManager);
 
     }
 
@@ -766,10 +766,10 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                          FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(insertedUri)) {
                                         // The file is copied in blocks, so the whole output is
                                         // never held in memory.
-                                        byte[] strToByte=new byte[8192];
+                                        byte[] buffer=new byte[8192];
                                         int count;
-                                        while ((count = fileInputStream.read(strToByte)) != -1) {
-                                            fileOutputStream.write(strToByte, 0, count);
+                                        while ((count = fileInputStream.read(buffer)) != -1) {
+                                            fileOutputStream.write(buffer, 0, count);
                                         }
                                         fileInputStream.close();
                                         fileOutputStream.close();
@@ -801,10 +801,10 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     ContentResolver contentResolver=getContentResolver();
                                     try (FileInputStream fileInputStream=new FileInputStream(newFile);
                                          FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(newlyCreatedFileUri)) {
-                                        byte[] strToByte=new byte[8192];
+                                        byte[] buffer=new byte[8192];
                                         int count;
-                                        while ((count = fileInputStream.read(strToByte)) != -1) {
-                                            fileOutputStream.write(strToByte, 0, count);
+                                        while ((count = fileInputStream.read(buffer)) != -1) {
+                                            fileOutputStream.write(buffer, 0, count);
                                         }
                                         fileInputStream.close();
                                         fileOutputStream.close();

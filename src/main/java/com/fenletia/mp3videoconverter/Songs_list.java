@@ -404,7 +404,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 	 * showMyDialogNew sets before the editor is opened. If reading the tags fails, src_set stays
 	 * null and nothing is written.
 	 */
-	public static void writeimage(byte[] bbyte) {
+	public static void writeimage(byte[] imageBytes) {
 		File src = new File(write_alb_path);
 		MusicMetadataSet src_set = null;
 		try {
@@ -420,9 +420,9 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 
 			// A non-null image replaces the whole picture list with this one picture. With null,
 			// the existing tags are written back unchanged.
-			if (bbyte != null) {
+			if (imageBytes != null) {
 				Vector<ImageData> fileList = new Vector<ImageData>();
-				ImageData data = new ImageData(bbyte, "", "", 1);
+				ImageData data = new ImageData(imageBytes, "", "", 1);
 				fileList.add(data);
 				((MusicMetadata) meta).setPictureList(fileList);
 
@@ -822,13 +822,13 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
-		adapter.filter(arg0);
+	public boolean onQueryTextChange(String newText) {
+		adapter.filter(newText);
 		return false;
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 

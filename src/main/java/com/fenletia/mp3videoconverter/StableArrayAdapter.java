@@ -78,10 +78,10 @@ public class StableArrayAdapter extends ArrayAdapter<AudioDetail> {
 		} else {
 	        holder = (ViewHolder) rowView.getTag();
 	    }
-		Bitmap tempBit=audio_detail.get(position).getThumb();
+		Bitmap thumb=audio_detail.get(position).getThumb();
 		// Recycled rows keep their last image, so both branches must set one.
-		if(tempBit!=null) {
-			holder.imv.setImageBitmap(tempBit);
+		if(thumb!=null) {
+			holder.imv.setImageBitmap(thumb);
 		}
 		else {
 			holder.imv.setImageResource(R.drawable.music);
@@ -90,9 +90,9 @@ public class StableArrayAdapter extends ArrayAdapter<AudioDetail> {
 		holder.mName.setText(audio_detail.get(position).getFile_name());
 		// The type shown is the text after the last dot. For example, "live.set.mp3" gives "mp3",
 		// and a name with no dot shows in full.
-		String ss[]=audio_detail.get(position).getFile_name().split("\\.");
-		String sss=ss[ss.length-1];
-		holder.SIZE.setText(context.getResources().getString(R.string.size_type2)+" "+audio_detail.get(position).getSize()+" | "+sss);
+		String parts[]=audio_detail.get(position).getFile_name().split("\\.");
+		String ext=parts[parts.length-1];
+		holder.SIZE.setText(context.getResources().getString(R.string.size_type2)+" "+audio_detail.get(position).getSize()+" | "+ext);
 		return rowView;
 	}
 	

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
  */
 public class ViewAdaptor extends ViewPagerAdapter {
 
-    public ViewAdaptor(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
-        super(fm, mTitles, mNumbOfTabsumb);
+    public ViewAdaptor(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
+        super(fm, mTitles, mNumbOfTabs);
     }
 
     @Override

@@ -12,10 +12,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence Titles[];
     int NumbOfTabs;
 
-    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     @Override

@@ -6,10 +6,10 @@ package com.welnorel.mp3extract;
  */
 public class ShellUtils {
     public interface ShellCallback {
-        void shellOut(String paramString);
+        void shellOut(String shellLine);
 
-        void processComplete(int paramInt);
+        void processComplete(int exitValue);
 
-        void processNotStartedCheck(boolean paramBoolean);
+        void processNotStartedCheck(boolean started);
     }
 }
