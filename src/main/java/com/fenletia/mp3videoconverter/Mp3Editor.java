@@ -229,7 +229,7 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String checkLang = getSharedPreferences("pref", 0).getString(
+		String checkLang = getSharedPreferences("pref", MODE_PRIVATE).getString(
 				"language", "default");
 		// The language setup is applied again only when the stored preference differs from
 		// checkLang. The stored value defaults to "default".
@@ -502,14 +502,14 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 					// The two version checks are complementary, so exactly one broadcast goes out.
 					// From 19 on, only this file is rescanned. Below 19, the whole external
 					// storage is announced as mounted. Both run even if the tag write failed.
-					if (Build.VERSION.SDK_INT > 18) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.fromFile(mp3File));
 						sendBroadcast(mediaScanIntent);
 					}
 
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_MOUNTED,
 								Uri.parse("file://"
@@ -712,7 +712,7 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 
 	void updateList() {
 		// Only below API 19 is the storage remount broadcast sent.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			try {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED,
@@ -735,18 +735,18 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 
 		adView.loadAd(adRequest);
 		addview.addView(adView);
-		// 0 and 8 are the values of View.VISIBLE and View.GONE. The banner container is shown once
-		// an ad loads, and hidden on failure or when the user leaves the app.
+		// The banner container is shown once an ad loads, and hidden on failure or when the user
+		// leaves the app.
 		adView.setAdListener(new AdListener() {
 			public void onAdLoaded() {
-				addview.setVisibility(0);
+				addview.setVisibility(View.VISIBLE);
 				System.out.println("add onAdFailedToLoad");
 			}
 
 			// when ads not loaded
 			public void onAdFailedToLoad(int errorCode) {
 				System.out.println("add onAdFailedToLoad");
-				addview.setVisibility(8);
+				addview.setVisibility(View.GONE);
 			}
 
 			public void onAdOpened() {
@@ -754,7 +754,7 @@ public class Mp3Editor extends AppCompatActivity implements View.OnClickListener
 
 			public void onAdLeftApplication() {
 				System.out.println("add onAdFailedToLoad");
-				addview.setVisibility(8);
+				addview.setVisibility(View.GONE);
 			}
 
 			public void onAdClosed() {

@@ -47,12 +47,12 @@ public class SetPreferenceActivity extends PreferenceActivity {
         languagePreference.setDialogTitle(R.string.language);
         languagePreference.setEntries(R.array.language_entries);
         languagePreference.setEntryValues(R.array.language_values);
-        languagePreference.setValue(getSharedPreferences("pref", 0).getString("language", "default"));
+        languagePreference.setValue(getSharedPreferences("pref", MODE_PRIVATE).getString("language", "default"));
         languagePreference.setSummary(languagePreference.getEntry());
         languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                getSharedPreferences("pref", 0).edit().putString("language", (String) newValue).commit();
+                getSharedPreferences("pref", MODE_PRIVATE).edit().putString("language", (String) newValue).commit();
                 ListPreference list = (ListPreference) preference;
                 list.setSummary(list.getEntries()[list.findIndexOfValue((String) newValue)]);
                 return true;

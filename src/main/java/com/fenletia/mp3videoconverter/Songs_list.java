@@ -121,7 +121,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		Utilsone.langInit(getActivity());
-		this.shprf = this.getActivity().getSharedPreferences("location", this.getActivity().MODE_PRIVATE);
+		this.shprf = this.getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
 		location1 = shprf.getString("changed_loc", Environment.getExternalStorageDirectory() + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Music/Extract" : "/Extract"));
 		localeLang = Locale.getDefault().getLanguage();
 		File checker = new File(location1);
@@ -713,7 +713,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 					if (which == 0) {
 
 						Uri photoURI;
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider",
 									new File(location1 + File.separator + videodetails.get(pos).getFile_name()));
 						} else {
@@ -721,7 +721,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 
 						}
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.addFlags(1);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setDataAndType(photoURI, "audio/*");
 						startActivity(Intent.createChooser(intent, null));
 					} else if (which == 1) {

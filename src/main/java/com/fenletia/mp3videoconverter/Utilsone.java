@@ -13,7 +13,7 @@ public class Utilsone {
      * keeps the device's language.
      */
     public static void langInit(Context context) {
-        String language = context.getSharedPreferences("pref", 0).getString("language", "default");
+        String language = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("language", "default");
         if (language.equalsIgnoreCase("default")) {
             return;
         }
