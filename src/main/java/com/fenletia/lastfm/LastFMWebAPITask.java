@@ -126,8 +126,8 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, Bitmap> {
 							// Only the first matching entry is downloaded; later matches are
 							// ignored once counter is 1.
 							if (counter == 0) {
-								trackName = trackName.toString().trim();
-								artistName = artistName.toString().trim();
+								trackName = trackName.trim();
+								artistName = artistName.trim();
 								// The album test is a case-sensitive prefix or a case-insensitive
 								// equality: album "Abbey" matches "Abbey Road", but "abbey"
 								// matches only "Abbey".
@@ -166,7 +166,7 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		// If the user cancelled the progress dialog, neither the artwork dialog nor the toast is
 		// shown.
-		if (progDialog.isShowing() == true) {
+		if (progDialog.isShowing()) {
 			progDialog.dismiss();
 			if (this.showDialog && result != null) {
 				showDialogWithArtwork(result, mActivity);

@@ -748,7 +748,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
             // row is not completed, and onPostExecute starts the next file.
             int rc = FFmpeg.execute(command);
 
-            System.out.println("rc output : " + String.valueOf(rc));
+            System.out.println("rc output : " + rc);
 
             ranToEnd = rc == 0 && Config.getLastReceivedStatistics() != null;
             if (ranToEnd) {

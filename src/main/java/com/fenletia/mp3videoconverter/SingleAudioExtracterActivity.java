@@ -523,9 +523,8 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
 
     }
 
-    private void checkDataQ(File file) {
+    private void checkDataQ(final File video_file_path) {
 
-        final File video_file_path = file;
         long videoFileSize = video_file_path.length();
         // Zero-length files are not probed.
         if (videoFileSize > 0) {
@@ -567,7 +566,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                 // repeated extractions of the same video do not collide. For
                                 // example, "clip.mp4" at second 1000 becomes "clip_1000.mp3". A
                                 // name without a dot is the base name as a whole.
-                                Long timeStampPart = System.currentTimeMillis() / 1000;
+                                long timeStampPart = System.currentTimeMillis() / 1000;
                                 String videoFileName = video_file_path.getName();
                                 int dotPosition = videoFileName.lastIndexOf(".");
                                 String extractedVideoFileName = dotPosition >= 0 ? videoFileName.substring(0, dotPosition) : videoFileName;
@@ -580,13 +579,11 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     // field. The background task reads it later, so the probe must
                                     // run before the task.
                                     bitrateData = retrieveBitrateValuesFromSpinner(spin);
-                                    String mp3_path = audio_path +File.separator+ extractedVideoFileName + "_" + String.valueOf(timeStampPart) + ".mp3";
-                                    File extractedFile = new File(mp3_path);
-                                    newAudioFilePath = extractedFile;
+                                    String mp3_path = audio_path +File.separator+ extractedVideoFileName + "_" + timeStampPart + ".mp3";
+                                    newAudioFilePath = new File(mp3_path);
                                 } else {
-                                    String aac_path = audio_path +File.separator+ extractedVideoFileName + "_" + String.valueOf(timeStampPart) + ".m4a";
-                                    File extractedFile = new File(aac_path);
-                                    newAudioFilePath = extractedFile;
+                                    String aac_path = audio_path +File.separator+ extractedVideoFileName + "_" + timeStampPart + ".m4a";
+                                    newAudioFilePath = new File(aac_path);
                                 }
                                 // View work and the AsyncTask start go through runOnUiThread so
                                 // they happen on the UI thread, whichever thread delivers the log
@@ -789,7 +786,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     // This takes the first persisted tree permission as the folder
                                     // the user chose for "changed_loc". A new document with the
                                     // same name and MIME type is created inside it.
-                                    UriPermission uriPermission=(UriPermission)getContentResolver().getPersistedUriPermissions().get(0);
+                                    UriPermission uriPermission=getContentResolver().getPersistedUriPermissions().get(0);
                                     File newFile = new File(outputFilePath);
                                     String mimeType=getMimeType(outputFilePath);
                                     System.out.println("mimeType : "+mimeType);

@@ -64,7 +64,6 @@ import java.util.Locale;
 import java.util.Vector;
 
 import org.cmc.music.common.ID3WriteException;
-import org.cmc.music.metadata.IMusicMetadata;
 import org.cmc.music.metadata.ImageData;
 import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.metadata.MusicMetadataSet;
@@ -385,8 +384,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 		MusicMetadataSet src_set = new MyID3().read(src); // read metadata
 		if (src_set != null) {
 
-			MusicMetadata meta = null;
-			meta = new MusicMetadata("mp3");
+			MusicMetadata meta = new MusicMetadata("mp3");
 			meta.setArtist((artist == null || artist.isEmpty()) ? "" : artist);
 			meta.setAlbum((album == null || album.isEmpty()) ? "" : album);
 			meta.setSongTitle((title == null || title.isEmpty()) ? "" : title);
@@ -415,8 +413,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 		}
 
 		if (src_set != null) {
-			IMusicMetadata meta = null;
-			meta = (MusicMetadata) src_set.getSimplified();
+			MusicMetadata meta = (MusicMetadata) src_set.getSimplified();
 
 			// A non-null image replaces the whole picture list with this one picture. With null,
 			// the existing tags are written back unchanged.
@@ -424,12 +421,12 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 				Vector<ImageData> fileList = new Vector<ImageData>();
 				ImageData data = new ImageData(imageBytes, "", "", 1);
 				fileList.add(data);
-				((MusicMetadata) meta).setPictureList(fileList);
+				meta.setPictureList(fileList);
 
 			}
 
 			try {
-				new MyID3().update(src, src_set, (MusicMetadata) meta);
+				new MyID3().update(src, src_set, meta);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ID3WriteException e) {
@@ -704,7 +701,7 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 			}
 			builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					fol = folder.getAbsolutePath().toString() + File.separator + videodetails.get(pos).getFile_name();
+					fol = folder.getAbsolutePath() + File.separator + videodetails.get(pos).getFile_name();
 					f1 = new File(fol);
 
 					String split_ext_file_name = videodetails.get(pos).getFile_name();
@@ -1095,10 +1092,10 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 						holder.imv.setImageResource(R.drawable.music);
 					}
 					holder.mName.setText((videotoday.get(position)).getFile_name());
-					String file_extswhole = ((AudioDetail) videotoday.get(position)).getFile_name();
+					String file_extswhole = videotoday.get(position).getFile_name();
 					String[] parts = file_extswhole.split("\\.");
 					String ext = parts[parts.length - 1];
-					holder.SIZE.setText("Size | Type " + ((AudioDetail) videotoday.get(position)).getSize() + " | " + ext);
+					holder.SIZE.setText("Size | Type " + videotoday.get(position).getSize() + " | " + ext);
 
 					break;
 				case 1:
@@ -1118,10 +1115,10 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 					}
 
 					holder.mName.setText((videoyesturday.get(position)).getFile_name());
-					String file_extswhole1 = ((AudioDetail) videoyesturday.get(position)).getFile_name();
+					String file_extswhole1 = videoyesturday.get(position).getFile_name();
 					String[] parts1 = file_extswhole1.split("\\.");
 					String ext1 = parts1[parts1.length - 1];
-					holder.SIZE.setText("Size | Type " + ((AudioDetail) videoyesturday.get(position)).getSize() + " | " + ext1);
+					holder.SIZE.setText("Size | Type " + videoyesturday.get(position).getSize() + " | " + ext1);
 
 					break;
 				case 2:
@@ -1140,10 +1137,10 @@ public class Songs_list extends Fragment implements View.OnClickListener, Search
 						holder.imv.setImageResource(R.drawable.music);
 					}
 					holder.mName.setText((videoolder.get(position)).getFile_name());
-					String file_extswhole2 = ((AudioDetail) videoolder.get(position)).getFile_name();
+					String file_extswhole2 = videoolder.get(position).getFile_name();
 					String[] parts2 = file_extswhole2.split("\\.");
 					String ext2 = parts2[parts2.length - 1];
-					holder.SIZE.setText("Size | Type " + ((AudioDetail) videoolder.get(position)).getSize() + " | " + ext2);
+					holder.SIZE.setText("Size | Type " + videoolder.get(position).getSize() + " | " + ext2);
 
 					break;
 			}
