@@ -1,5 +1,7 @@
 package com.fenletia.lastfm;
 
+import com.welnorel.mp3extract.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,11 +27,7 @@ public class LastFMHelper {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                Utils.copy(in, out);
                 return out.toString("UTF-8");
             } finally {
                 connection.disconnect();

@@ -42,6 +42,7 @@ import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.bumptech.glide.Glide;
 import com.fenletia.dataprovider.SelectedVideoDataProvider;
 import com.fenletia.util.AppContext;
+import com.welnorel.mp3extract.Utils;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.util.AlbumUtils;
 
@@ -633,11 +634,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                     try (FileInputStream inputStream = new FileInputStream(createdFile)) {
                                         try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(insertedUri)) {
 
-                                            byte[] bytes = new byte[8192];
-                                            int count;
-                                            while ((count = inputStream.read(bytes)) != -1) {
-                                                outputStream.write(bytes, 0, count);
-                                            }
+                                            Utils.copy(inputStream, outputStream);
 
                                             inputStream.close();
                                             outputStream.close();
@@ -684,11 +681,7 @@ public class AudioExtracterActivity extends AppCompatActivity implements View.On
                                     try (FileInputStream inputStream = new FileInputStream(createdFile)) {
                                         try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(newlyCreatedFileUri)) {
 
-                                            byte[] bytes = new byte[8192];
-                                            int count;
-                                            while ((count = inputStream.read(bytes)) != -1) {
-                                                outputStream.write(bytes, 0, count);
-                                            }
+                                            Utils.copy(inputStream, outputStream);
 
                                             inputStream.close();
                                             outputStream.close();

@@ -59,6 +59,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.fenletia.util.AppContext;
 import com.fenletia.util.EqualSpacingItemDecoration;
+import com.welnorel.mp3extract.Utils;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.AlbumFolder;
 import com.yanzhenjie.album.app.album.data.MediaReadTask;
@@ -761,13 +762,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     System.out.println("insertedUri : "+insertedUri.toString());
                                     try (FileInputStream fileInputStream=new FileInputStream(scopedFile);
                                          FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(insertedUri)) {
-                                        // The file is copied in blocks, so the whole output is
-                                        // never held in memory.
-                                        byte[] buffer=new byte[8192];
-                                        int count;
-                                        while ((count = fileInputStream.read(buffer)) != -1) {
-                                            fileOutputStream.write(buffer, 0, count);
-                                        }
+                                        Utils.copy(fileInputStream, fileOutputStream);
                                         fileInputStream.close();
                                         fileOutputStream.close();
                                         if(scopedFile.exists()){
@@ -798,11 +793,7 @@ public class SingleAudioExtracterActivity extends AppCompatActivity implements O
                                     ContentResolver contentResolver=getContentResolver();
                                     try (FileInputStream fileInputStream=new FileInputStream(newFile);
                                          FileOutputStream fileOutputStream=(FileOutputStream)contentResolver.openOutputStream(newlyCreatedFileUri)) {
-                                        byte[] buffer=new byte[8192];
-                                        int count;
-                                        while ((count = fileInputStream.read(buffer)) != -1) {
-                                            fileOutputStream.write(buffer, 0, count);
-                                        }
+                                        Utils.copy(fileInputStream, fileOutputStream);
                                         fileInputStream.close();
                                         fileOutputStream.close();
                                         if(newFile.exists()){
